@@ -118,7 +118,7 @@ public class TestActivity extends Activity implements
 							seekBar.setProgress(44);
 							textView.setText("54");
 						} else if (radioGroup.getCheckedRadioButtonId() == R.id.electrode3) {
-							data = 65;
+							data = 75;
 							seekBar.setProgress(65);
 							textView.setText("75");
 						}
@@ -365,6 +365,9 @@ public class TestActivity extends Activity implements
 			if (!mBluetoothLeService.initialize()) {
 				Log.e(TAG, "Unable to initialize Bluetooth");
 				finish();
+			} else {
+				// Connects to the device the scan screen passed; null keeps the service's connection.
+				mBluetoothLeService.connect(mDeviceAddress);
 			}
 			Log.e(TAG, "mBluetoothLeService is okay");
 		}
@@ -428,6 +431,7 @@ public class TestActivity extends Activity implements
 					.equals(action)) {
 				// Finding services also counts as connected.
 				mConnected = true;
+				ShowDialog();
 			} else if ("com.example.bluetooth.le.ACTION_DATA_AVAILABLE".equals(action)) {
 				String data = intent
 						.getStringExtra("com.example.bluetooth.le.EXTRA_DATA");
