@@ -41,6 +41,7 @@ public class WelderStandIn extends BluetoothGattCallback
 	private BluetoothGattCallback app;
 	private BluetoothGattCharacteristic serial;
 	private boolean silent;
+	private String lastCommand;
 
 	/** Switches the phone's Bluetooth (and its BLE feature) on and puts the welder in range. */
 	public WelderStandIn(Context context) {
@@ -57,6 +58,11 @@ public class WelderStandIn extends BluetoothGattCallback
 		for (BluetoothAdapter.LeScanCallback scan : shadowOf(adapter).getLeScanCallbacks()) {
 			scan.onLeScan(device, -50, new byte[0]);
 		}
+	}
+
+	/** The last command the welder took, as text. */
+	public String lastCommand() {
+		return lastCommand;
 	}
 
 	/** A silent welder takes commands but sends no echo. */
@@ -102,10 +108,11 @@ public class WelderStandIn extends BluetoothGattCallback
 	public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic,
 			int status) {
 		app.onCharacteristicWrite(gatt, characteristic, status);
+		byte[] command = shadowOf(gatt).getLatestWrittenBytes();
+		lastCommand = new String(command);
 		if (silent) {
 			return;
 		}
-		byte[] command = shadowOf(gatt).getLatestWrittenBytes();
 		int half = command.length / 2;
 		notifyLater(gatt, Arrays.copyOfRange(command, 0, half), ANSWER_DELAY_MS);
 		notifyLater(gatt, Arrays.copyOfRange(command, half, command.length), 2 * ANSWER_DELAY_MS);

@@ -1,0 +1,55 @@
+package com.bluetooth.weld;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import welder.WelderStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeviceScanActivityTest {
+	@Test
+	public void listsTheWelderOnceAndOpensItsScreenOnATap() {
+		WelderStandIn welder = Host.start();
+		DeviceScanActivity scan = Robolectric.setupActivity(DeviceScanActivity.class);
+		welder.advertise();
+		welder.advertise();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		ListView list = (ListView) scan.findViewById(R.id.listview1);
+		assertEquals(1, list.getAdapter().getCount());
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals(WelderStandIn.NAME, ((TextView) row.findViewById(R.id.device_name)).getText().toString());
+		assertEquals(WelderStandIn.ADDRESS, ((TextView) row.findViewById(R.id.device_address)).getText().toString());
+
+		assertTrue(shadowOf(list).performItemClick(0));
+		Intent next = shadowOf(scan).getNextStartedActivity();
+		assertEquals(TestActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(WelderStandIn.NAME, next.getStringExtra(TestActivity.EXTRAS_DEVICE_NAME));
+		assertEquals(WelderStandIn.ADDRESS, next.getStringExtra(TestActivity.EXTRAS_DEVICE_ADDRESS));
+	}
+
+	@Test
+	public void aPhoneWithoutBleIsToldSoAndTheScreenCloses() {
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, false);
+		// Android goes on to onDestroy when onCreate finishes, so only onCreate runs.
+		DeviceScanActivity scan = Robolectric.buildActivity(DeviceScanActivity.class).create().get();
+		assertEquals(scan.getString(R.string.ble_not_supported), ShadowToast.getTextOfLatestToast());
+		assertTrue(scan.isFinishing());
+	}
+}

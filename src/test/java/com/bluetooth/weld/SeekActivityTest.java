@@ -1,0 +1,109 @@
+package com.bluetooth.weld;
+
+import static com.bluetooth.weld.Host.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import welder.WelderStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class SeekActivityTest {
+	private WelderStandIn welder;
+
+	@Before
+	public void connectToTheWelder() {
+		welder = Host.start();
+	}
+
+	/** Swipes right from the weld-current screen, with or without an electrode preset checked. */
+	private ActivityController<SeekActivity> swipeIn(boolean electrode) {
+		TestActivity current = Host.openWelder().get();
+		((RadioButton) current.findViewById(electrode ? R.id.electrode1 : R.id.noelectrode)).setChecked(true);
+		Host.fling(current, 50, 300);
+		Intent next = shadowOf(current).getNextStartedActivity();
+		ActivityController<SeekActivity> controller = Robolectric.buildActivity(SeekActivity.class, next).setup();
+		idle(100);
+		return controller;
+	}
+
+	private static void tap(View view) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+	}
+
+	private static String text(SeekActivity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void sendsForceHotStartAndSwitchesAndShowsTheEcho() {
+		SeekActivity screen = swipeIn(false).get();
+		((SeekBar) screen.findViewById(R.id.seekBar1)).setProgress(30);
+		((SeekBar) screen.findViewById(R.id.seekBar2)).setProgress(20);
+		assertEquals("+30%", text(screen, R.id.forcedata));
+		assertEquals("+20%", text(screen, R.id.hotdata));
+		SlipButton ans = (SlipButton) screen.findViewById(R.id.slipBtn1);
+		tap(ans);
+		assertTrue(ans.getnowchoose());
+		tap(screen.findViewById(R.id.slipBtn2));
+
+		assertTrue(shadowOf(screen).clickMenuItem(R.id.menu_send));
+		assertEquals("VRD1ANS1F30H20", welder.lastCommand());
+		idle(1000);
+		assertTrue(Host.shows(screen, "sent ok"));
+
+		tap(ans);
+		assertFalse(ans.getnowchoose());
+	}
+
+	@Test
+	public void anElectrodePresetSetsBothToThirty() {
+		SeekActivity screen = swipeIn(true).get();
+		assertEquals(30, ((SeekBar) screen.findViewById(R.id.seekBar1)).getProgress());
+		assertEquals(30, ((SeekBar) screen.findViewById(R.id.seekBar2)).getProgress());
+		assertEquals("+30%", text(screen, R.id.hotdata));
+	}
+
+	@Test
+	public void valuesAndSwitchesComeBackOnTheNextVisit() {
+		ActivityController<SeekActivity> controller = swipeIn(false);
+		SeekActivity screen = controller.get();
+		((SeekBar) screen.findViewById(R.id.seekBar1)).setProgress(45);
+		((SeekBar) screen.findViewById(R.id.seekBar2)).setProgress(15);
+		tap(screen.findViewById(R.id.slipBtn2));
+		controller.pause().stop().destroy();
+
+		screen = swipeIn(false).get();
+		assertEquals(45, ((SeekBar) screen.findViewById(R.id.seekBar1)).getProgress());
+		assertEquals("+15%", text(screen, R.id.hotdata));
+		assertFalse(((SlipButton) screen.findViewById(R.id.slipBtn1)).getnowchoose());
+		assertTrue(((SlipButton) screen.findViewById(R.id.slipBtn2)).getnowchoose());
+	}
+
+	@Test
+	public void aLeftFlingGoesBackToTheWeldCurrent() {
+		SeekActivity screen = swipeIn(false).get();
+		Host.fling(screen, 300, 50);
+		Intent next = shadowOf(screen).getNextStartedActivity();
+		assertEquals(TestActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(screen.isFinishing());
+	}
+}
