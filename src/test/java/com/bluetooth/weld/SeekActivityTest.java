@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.BitmapFactory;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import welder.WelderStandIn;
 
@@ -99,11 +102,32 @@ public class SeekActivityTest {
 	}
 
 	@Test
-	public void aLeftFlingGoesBackToTheWeldCurrent() {
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aSwitchDrawsItsStateWithTheKnobAtThatEnd() {
+		SlipButton vrd = (SlipButton) swipeIn(false).get().findViewById(R.id.slipBtn2);
+		Resources res = vrd.getResources();
+		int knob = BitmapFactory.decodeResource(res, R.drawable.slipeblock).getPixel(0, 0);
+		assertEquals(knob, Host.draw(vrd).getPixel(5, 20));
+		assertEquals(BitmapFactory.decodeResource(res, R.drawable.boff).getPixel(0, 0),
+				Host.draw(vrd).getPixel(75, 20));
+		tap(vrd);
+		assertEquals(BitmapFactory.decodeResource(res, R.drawable.bon).getPixel(0, 0),
+				Host.draw(vrd).getPixel(5, 20));
+		assertEquals(knob, Host.draw(vrd).getPixel(75, 20));
+	}
+
+	@Test
+	public void aLeftFlingGoesBackToTheWeldCurrentOnTheSameConnection() {
 		SeekActivity screen = swipeIn(false).get();
 		Host.fling(screen, 300, 50);
 		Intent next = shadowOf(screen).getNextStartedActivity();
 		assertEquals(TestActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(screen.isFinishing());
+
+		TestActivity current = Robolectric.buildActivity(TestActivity.class, next).setup().get();
+		idle(100);
+		shadowOf(current).clickMenuItem(R.id.menu_send);
+		idle(1000);
+		assertTrue(Host.shows(current, "sent ok"));
 	}
 }

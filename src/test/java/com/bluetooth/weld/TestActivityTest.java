@@ -4,11 +4,14 @@ import static com.bluetooth.weld.Host.idle;
 import static com.bluetooth.weld.Host.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
@@ -20,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import welder.WelderStandIn;
@@ -70,11 +74,17 @@ public class TestActivityTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void theBarSetsTheCurrentShownOnTheDial() {
 		assertTrue(bar instanceof TumbSize);
 		bar.setProgress(30);
 		assertEquals("40", shown());
-		assertEquals(120f, Host.dial(screen).mDrawingAngle, 0.001f);
+		CircleAnimation dial = Host.dial(screen);
+		assertEquals(120f, dial.mDrawingAngle, 0.001f);
+		// The arc (80, 10, 220, 150) starts at the lower left: 120 degrees pass its left end, not its top.
+		Bitmap drawn = Host.draw(dial);
+		assertNotEquals(drawn.getPixel(80, 80), drawn.getPixel(150, 10));
+		assertEquals(Color.LTGRAY, drawn.getPixel(150, 10));
 	}
 
 	@Test
