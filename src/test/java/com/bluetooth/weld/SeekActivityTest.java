@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -107,13 +108,13 @@ public class SeekActivityTest {
 		SlipButton vrd = (SlipButton) swipeIn(false).get().findViewById(R.id.slipBtn2);
 		Resources res = vrd.getResources();
 		int knob = BitmapFactory.decodeResource(res, R.drawable.slipeblock).getPixel(0, 0);
-		assertEquals(knob, Host.draw(vrd).getPixel(5, 20));
-		assertEquals(BitmapFactory.decodeResource(res, R.drawable.boff).getPixel(0, 0),
-				Host.draw(vrd).getPixel(75, 20));
+		Bitmap off = Host.draw(vrd);
+		assertEquals(knob, off.getPixel(5, 20));
+		assertEquals(BitmapFactory.decodeResource(res, R.drawable.boff).getPixel(0, 0), off.getPixel(75, 20));
 		tap(vrd);
-		assertEquals(BitmapFactory.decodeResource(res, R.drawable.bon).getPixel(0, 0),
-				Host.draw(vrd).getPixel(5, 20));
-		assertEquals(knob, Host.draw(vrd).getPixel(75, 20));
+		Bitmap on = Host.draw(vrd);
+		assertEquals(BitmapFactory.decodeResource(res, R.drawable.bon).getPixel(0, 0), on.getPixel(5, 20));
+		assertEquals(knob, on.getPixel(75, 20));
 	}
 
 	@Test

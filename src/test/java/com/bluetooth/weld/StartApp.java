@@ -37,19 +37,20 @@ public class StartApp {
 		WelderStandIn welder = Host.start();
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-		Activity screen = Robolectric.buildActivity(Activity.class.getClassLoader()
-				.loadClass(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
-				.setup().get();
+		Activity screen = open(launch);
 		show(screen);
 
 		Host.idle(2000);
-		Intent next = shadowOf(screen).getNextStartedActivity();
-		screen = Robolectric.buildActivity(Activity.class.getClassLoader()
-				.loadClass(next.getComponent().getClassName()).asSubclass(Activity.class), next)
-				.setup().get();
+		screen = open(shadowOf(screen).getNextStartedActivity());
 		welder.advertise();
 		Host.idle(500);
 		show(screen);
+	}
+
+	/** Starts the activity that the intent names, as Android would. */
+	private static Activity open(Intent intent) throws ClassNotFoundException {
+		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+				.asSubclass(Activity.class), intent).setup().get();
 	}
 
 	private void show(Activity screen) throws IOException {
