@@ -46,4 +46,11 @@ public class LianyanActivity extends Activity {
 		finish();
 	}
 
+	// Leaving during the splash cancels the pending start of the scan screen.
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
+	}
+
 }

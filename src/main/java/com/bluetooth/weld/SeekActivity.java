@@ -373,7 +373,13 @@ public class SeekActivity extends Activity implements OnChangedListener{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-
+		// A rotation keeps the binding, so the service and its welder connection outlive the
+		// recreation; SeekActivity and a TestActivity opened from it do not connect again.
+		if (!isChangingConfigurations()) {
+			unbindService(mServiceConnection);
+		}
+		unregisterReceiver(mGattUpdateReceiver);
+		mHandler.removeCallbacksAndMessages(null);
 	}
 
 	void senddata() {
@@ -394,7 +400,9 @@ public class SeekActivity extends Activity implements OnChangedListener{
 		// The reply buffer is cleared before writing, so only the reply to this command is
 		// compared.
 		receivedata = "";
-		mBluetoothLeService.WriteValue(sendstring);
+		if (mBluetoothLeService != null) {
+			mBluetoothLeService.WriteValue(sendstring);
+		}
 		// The reply is checked 1000 ms after writing. Data arriving later is not taken into
 		// account.
 		mHandler.postDelayed(mdata, 1000);

@@ -272,6 +272,7 @@ public class TestActivity extends Activity implements
 		else
 			seekBar.setProgress(i - 10);
 		textView.setText("" + i);
+		data = i;
 		weldmode.setSelection(k);
 		
 		// This show/hide block matches the one in onItemSelected; change both together.
@@ -316,6 +317,13 @@ public class TestActivity extends Activity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// A rotation keeps the binding, so the service and its welder connection outlive the
+		// recreation; SeekActivity and a TestActivity opened from it do not connect again.
+		if (!isChangingConfigurations()) {
+			unbindService(mServiceConnection);
+		}
+		unregisterReceiver(mGattUpdateReceiver);
+		mHandler.removeCallbacksAndMessages(null);
 	}
 
 	@Override
@@ -390,7 +398,8 @@ public class TestActivity extends Activity implements
 			sendstring = "LIF1I=" + data;
 		// Cleared before writing so only the reply to this send builds up in receivedata.
 		receivedata = "";
-		mBluetoothLeService.WriteValue(sendstring);
+		if (mBluetoothLeService != null)
+			mBluetoothLeService.WriteValue(sendstring);
 		// The reply has 1 s to arrive before mdata compares it.
 		mHandler.postDelayed(mdata, 1000);
 	}

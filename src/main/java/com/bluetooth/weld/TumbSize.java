@@ -26,7 +26,7 @@ public class TumbSize extends SeekBar {
 			TypedArray attrArry = this.getContext().obtainStyledAttributes(
 					attrs, R.styleable.Thumb);
 			layout_width = attrArry.getLayoutDimension(1, layout_width);
-			layout_hight = attrArry.getLayoutDimension(1, layout_hight);
+			layout_hight = attrArry.getLayoutDimension(0, layout_hight);
 			// The TypedArray is recycled once the values are read.
 			attrArry.recycle();
 		}

@@ -39,7 +39,7 @@ public class testseekActivity extends Activity implements AdapterView.OnItemSele
 		myBtn1 = (SlipButton)findViewById(R.id.slipBtn1);
 		myBtn1.SetOnChangedListener(this);
 		
-		myBtn2 = (SlipButton)findViewById(R.id.slipBtn1);
+		myBtn2 = (SlipButton)findViewById(R.id.slipBtn2);
 		myBtn2.SetOnChangedListener(this);
 	
 		weldmode = (Spinner)findViewById(R.id.weldmodeselect);

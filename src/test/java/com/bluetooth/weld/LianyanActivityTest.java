@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class LianyanActivityTest {
@@ -26,5 +27,15 @@ public class LianyanActivityTest {
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		assertEquals(DeviceScanActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(splash.isFinishing());
+	}
+
+	@Test
+	public void backDuringTheSplashOpensNothingLater() {
+		ActivityController<LianyanActivity> controller = Robolectric.buildActivity(LianyanActivity.class).setup();
+		Host.idle(1000);
+		controller.get().onBackPressed();
+		controller.pause().stop().destroy();
+		Host.idle(2000);
+		assertNull(shadowOf(controller.get()).getNextStartedActivity());
 	}
 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -22,8 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowApplication;
 
 import welder.WelderStandIn;
 
@@ -79,6 +83,17 @@ public class SeekActivityTest {
 	}
 
 	@Test
+	public void aSendBeforeTheServiceIsBoundShowsFail() {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).declareComponentUnbindable(new ComponentName(app, BluetoothLeService.class));
+		SeekActivity screen = Robolectric.buildActivity(SeekActivity.class,
+				new Intent(app, SeekActivity.class).putExtra(TestActivity.EXTRAS_ELECTRODE, "0")).setup().get();
+		assertTrue(shadowOf(screen).clickMenuItem(R.id.menu_send));
+		idle(1000);
+		assertTrue(Host.shows(screen, "sent fail"));
+	}
+
+	@Test
 	public void anElectrodePresetSetsBothToThirty() {
 		SeekActivity screen = swipeIn(true).get();
 		assertEquals(30, ((SeekBar) screen.findViewById(R.id.seekBar1)).getProgress());
@@ -93,7 +108,12 @@ public class SeekActivityTest {
 		((SeekBar) screen.findViewById(R.id.seekBar1)).setProgress(45);
 		((SeekBar) screen.findViewById(R.id.seekBar2)).setProgress(15);
 		tap(screen.findViewById(R.id.slipBtn2));
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		int bound = app.getBoundServiceConnections().size();
+		int receivers = app.getRegisteredReceivers().size();
 		controller.pause().stop().destroy();
+		assertEquals(bound - 1, app.getBoundServiceConnections().size());
+		assertEquals(receivers - 1, app.getRegisteredReceivers().size());
 
 		screen = swipeIn(false).get();
 		assertEquals(45, ((SeekBar) screen.findViewById(R.id.seekBar1)).getProgress());

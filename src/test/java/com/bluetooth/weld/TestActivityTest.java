@@ -9,6 +9,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -21,9 +23,12 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import welder.WelderStandIn;
@@ -118,12 +123,34 @@ public class TestActivityTest {
 	public void currentAndModeComeBackOnTheNextVisit() {
 		bar.setProgress(30);
 		select(1);
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
 		controller.pause().stop().destroy();
+		assertTrue(app.getBoundServiceConnections().isEmpty());
+		assertTrue(app.getRegisteredReceivers().isEmpty());
 
-		screen = Host.openWelder().get();
+		controller = Host.openWelder();
+		screen = controller.get();
 		assertEquals("40", shown());
 		assertEquals(30, ((SeekBar) screen.findViewById(R.id.seekBar1)).getProgress());
 		assertEquals(1, ((Spinner) screen.findViewById(R.id.weldmodeselect)).getSelectedItemPosition());
+
+		// 10 A leaves the bar at 0, where a new bar starts, so restoring it moves nothing.
+		((SeekBar) screen.findViewById(R.id.seekBar1)).setProgress(0);
+		controller.pause().stop().destroy();
+		screen = Host.openWelder().get();
+		assertEquals("10", shown());
+		shadowOf(screen).clickMenuItem(R.id.menu_send);
+		assertEquals("LIF1I=10", welder.lastCommand());
+	}
+
+	@Test
+	public void aSendBeforeTheServiceIsBoundShowsFail() {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).declareComponentUnbindable(new ComponentName(app, BluetoothLeService.class));
+		screen = Robolectric.buildActivity(TestActivity.class).setup().get();
+		assertTrue(shadowOf(screen).clickMenuItem(R.id.menu_send));
+		idle(1000);
+		assertTrue(shows(screen, "sent fail"));
 	}
 
 	@Test
