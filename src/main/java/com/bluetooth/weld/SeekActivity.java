@@ -1,6 +1,7 @@
 package com.bluetooth.weld;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -91,19 +92,16 @@ public class SeekActivity extends Activity implements OnChangedListener{
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			final String action = intent.getAction();
-			if ("com.example.bluetooth.le.ACTION_GATT_CONNECTED".equals(action)) {
+			if (BluetoothLeService.ACTION_GATT_CONNECTED.equals(action)) {
 				// 连接状态在发现服务后才更新
-			} else if ("com.example.bluetooth.le.ACTION_GATT_DISCONNECTED"
-					.equals(action)) {
+			} else if (BluetoothLeService.ACTION_GATT_DISCONNECTED.equals(action)) {
 				mConnected = false;
 				invalidateOptionsMenu();
-			} else if ("com.example.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED"
-					.equals(action)) {
+			} else if (BluetoothLeService.ACTION_GATT_SERVICES_DISCOVERED.equals(action)) {
 				mConnected = true;
 				invalidateOptionsMenu();
-			} else if ("com.example.bluetooth.le.ACTION_DATA_AVAILABLE".equals(action)) {
-				String data = intent
-						.getStringExtra("com.example.bluetooth.le.EXTRA_DATA");
+			} else if (BluetoothLeService.ACTION_DATA_AVAILABLE.equals(action)) {
+				String data = intent.getStringExtra(BluetoothLeService.EXTRA_DATA);
 				if (data != null) {
 					// Replies can arrive in several chunks. They are appended so that mdata
 					// compares the whole reply, not only the last chunk.
@@ -175,10 +173,9 @@ public class SeekActivity extends Activity implements OnChangedListener{
 		myGestureListener = new MyGestureListener();
 		mGesture = new GestureDetector(this, myGestureListener);
 		final Intent intent = getIntent();
-		mDeviceName = intent.getStringExtra("DEVICE_NAME");
-		mDeviceAddress = intent
-				.getStringExtra("DEVICE_ADDRESS");
-		electrodeselect =intent.getStringExtra("ELECTRODE");
+		mDeviceName = intent.getStringExtra(TestActivity.EXTRAS_DEVICE_NAME);
+		mDeviceAddress = intent.getStringExtra(TestActivity.EXTRAS_DEVICE_ADDRESS);
+		electrodeselect =intent.getStringExtra(TestActivity.EXTRAS_ELECTRODE);
 		Intent gattServiceIntent = new Intent(this, BluetoothLeService.class);
 
 		Log.d(TAG,
@@ -411,12 +408,11 @@ public class SeekActivity extends Activity implements OnChangedListener{
 	// 需要监听的广播动作
 	private static IntentFilter makeGattUpdateIntentFilter() {
 		final IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("com.example.bluetooth.le.ACTION_GATT_CONNECTED");
-		intentFilter.addAction("com.example.bluetooth.le.ACTION_GATT_DISCONNECTED");
-		intentFilter
-				.addAction("com.example.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED");
-		intentFilter.addAction("com.example.bluetooth.le.ACTION_DATA_AVAILABLE");
-		intentFilter.addAction("android.bluetooth.device.action.UUID");
+		intentFilter.addAction(BluetoothLeService.ACTION_GATT_CONNECTED);
+		intentFilter.addAction(BluetoothLeService.ACTION_GATT_DISCONNECTED);
+		intentFilter.addAction(BluetoothLeService.ACTION_GATT_SERVICES_DISCOVERED);
+		intentFilter.addAction(BluetoothLeService.ACTION_DATA_AVAILABLE);
+		intentFilter.addAction(BluetoothDevice.ACTION_UUID);
 		return intentFilter;
 	}
 

@@ -199,9 +199,9 @@ public class TestActivity extends Activity implements
 				if (radioGroup.getCheckedRadioButtonId() != R.id.electrode1
 						&& radioGroup.getCheckedRadioButtonId() != R.id.electrode2
 						&& radioGroup.getCheckedRadioButtonId() != R.id.electrode3)
-					intent.putExtra("ELECTRODE", "0");
+					intent.putExtra(EXTRAS_ELECTRODE, "0");
 				else
-					intent.putExtra("ELECTRODE", "1");
+					intent.putExtra(EXTRAS_ELECTRODE, "1");
 
 				startActivity(intent);
 				// Finishing keeps this screen off the back stack after the swipe.
@@ -431,19 +431,16 @@ public class TestActivity extends Activity implements
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			final String action = intent.getAction();
-			if ("com.example.bluetooth.le.ACTION_GATT_CONNECTED".equals(action)) {
+			if (BluetoothLeService.ACTION_GATT_CONNECTED.equals(action)) {
 				mConnected = true;
-			} else if ("com.example.bluetooth.le.ACTION_GATT_DISCONNECTED"
-					.equals(action)) {
+			} else if (BluetoothLeService.ACTION_GATT_DISCONNECTED.equals(action)) {
 				mConnected = false;
-			} else if ("com.example.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED"
-					.equals(action)) {
+			} else if (BluetoothLeService.ACTION_GATT_SERVICES_DISCOVERED.equals(action)) {
 				// Finding services also counts as connected.
 				mConnected = true;
 				ShowDialog();
-			} else if ("com.example.bluetooth.le.ACTION_DATA_AVAILABLE".equals(action)) {
-				String data = intent
-						.getStringExtra("com.example.bluetooth.le.EXTRA_DATA");
+			} else if (BluetoothLeService.ACTION_DATA_AVAILABLE.equals(action)) {
+				String data = intent.getStringExtra(BluetoothLeService.EXTRA_DATA);
 				if (data != null) {
 					// Replies may come in several chunks, so each one is appended.
 					receivedata = receivedata + data;
@@ -462,11 +459,10 @@ public class TestActivity extends Activity implements
 	 */
 	private static IntentFilter makeGattUpdateIntentFilter() {
 		final IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("com.example.bluetooth.le.ACTION_GATT_CONNECTED");
-		intentFilter.addAction("com.example.bluetooth.le.ACTION_GATT_DISCONNECTED");
-		intentFilter
-				.addAction("com.example.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED");
-		intentFilter.addAction("com.example.bluetooth.le.ACTION_DATA_AVAILABLE");
+		intentFilter.addAction(BluetoothLeService.ACTION_GATT_CONNECTED);
+		intentFilter.addAction(BluetoothLeService.ACTION_GATT_DISCONNECTED);
+		intentFilter.addAction(BluetoothLeService.ACTION_GATT_SERVICES_DISCOVERED);
+		intentFilter.addAction(BluetoothLeService.ACTION_DATA_AVAILABLE);
 		intentFilter.addAction(BluetoothDevice.ACTION_UUID);
 		return intentFilter;
 	}
