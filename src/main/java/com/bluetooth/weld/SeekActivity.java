@@ -227,9 +227,6 @@ public class SeekActivity extends Activity implements OnChangedListener{
 
 					}
 				});
-
-		RadioGroup rg = (RadioGroup) findViewById(R.id.rg_indicate);
-
 	}
 
 	@Override
