@@ -25,8 +25,8 @@ public class TumbSize extends SeekBar {
 		if (attrs != null) {
 			TypedArray attrArry = this.getContext().obtainStyledAttributes(
 					attrs, R.styleable.Thumb);
-			layout_width = attrArry.getLayoutDimension(1, layout_width);
-			layout_hight = attrArry.getLayoutDimension(0, layout_hight);
+			layout_width = attrArry.getLayoutDimension(R.styleable.Thumb_layout_width, layout_width);
+			layout_hight = attrArry.getLayoutDimension(R.styleable.Thumb_layout_height, layout_hight);
 			// The TypedArray is recycled once the values are read.
 			attrArry.recycle();
 		}
